@@ -1,0 +1,106 @@
+package com.example.packageinfo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
+
+/**
+ * Requests storage read and write permissions and answers Dart with one boolean: true only if
+ * every permission was granted.
+ */
+public final class PermissionPlugin
+        implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware, PluginRegistry.RequestPermissionsResultListener {
+    private MethodChannel channel;
+    private Activity activity;
+    /**
+     * Held until the system delivers the permission outcome, and only one is kept at a time.
+     */
+    private MethodChannel.Result pendingResult;
+
+    @Override public void onAttachedToActivity(ActivityPluginBinding binding) {
+        Activity activity = binding.getActivity();
+        this.activity = activity;
+        binding.addRequestPermissionsResultListener(this);
+    }
+
+    @Override public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "permission_plugin");
+        this.channel = channel;
+        if (channel != null) channel.setMethodCallHandler(this);
+    }
+
+    @Override public void onDetachedFromActivity() { activity = null; }
+
+    /**
+     * The activity reference is kept, and reattachment replaces it.
+     */
+    @Override public void onDetachedFromActivityForConfigChanges() { }
+
+    @Override public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        MethodChannel channel = this.channel;
+        if (channel != null) channel.setMethodCallHandler(null);
+        this.channel = null;
+    }
+
+    @Override public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        Activity activity = this.activity;
+        if (activity == null) return;
+
+        if ("requestStorage".equals(call.method)) {
+            // Activity.requestPermissions exists only from API 23, so older versions go through
+            // ActivityCompat.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                activity.requestPermissions(
+                        new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE },
+                        1988);
+            }
+            else ActivityCompat.requestPermissions(activity,
+                    new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE },
+                    1988);
+            // Stored so onRequestPermissionsResult can answer this call later.
+            pendingResult = result;
+        }
+        else result.notImplemented();
+    }
+
+    @Override public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        // The listener is removed first so it is not registered twice.
+        binding.removeRequestPermissionsResultListener(this);
+        onAttachedToActivity(binding);
+    }
+
+    @Override public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 1988 must match the request code used above; other codes return false and are left for
+        // other listeners.
+        if (1988 == requestCode) {
+            boolean result = false;
+            // Null grant results give false, while an empty array gives true.
+            if (grantResults != null) {
+                result = true;
+                for (int it : grantResults) {
+                    if (!(it == PackageManager.PERMISSION_GRANTED)) {
+                        result = false;
+                        break;
+                    }
+                }
+            }
+            MethodChannel.Result pendingResult = this.pendingResult;
+            if (pendingResult != null) pendingResult.success(result);
+
+            // A Result may be answered only once, so it is cleared after use.
+            this.pendingResult = null;
+            return true;
+        }
+        else return false;
+    }
+}
