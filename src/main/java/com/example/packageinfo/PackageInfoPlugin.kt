@@ -84,7 +84,7 @@ class PackageInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Corout
                         packageInfos = packageInfos.filterNot {
                             // Infix `and` binds tighter than `>`, so this reads as (flags and
                             // FLAG_SYSTEM) > 0.
-                            it.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM > 0
+                            (it.applicationInfo?.flags ?: 0) and ApplicationInfo.FLAG_SYSTEM > 0
                         }
 
                         // Switch to main thread to return result to caller.
@@ -126,9 +126,9 @@ class PackageInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Corout
             map["versionCode"] = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode else packageInfo.versionCode).toString()
 
             map["signatures"] = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                SignatureDigest.digestSignatures(signatures = packageInfo.signingInfo?.signingCertificateHistory)
+                SignatureDigest.digestSignatures(SignatureDigest.instance, "SHA256", packageInfo.signingInfo?.signingCertificateHistory, 1)
             } else {
-                SignatureDigest.digestSignatures(signatures = packageInfo.signatures)
+                SignatureDigest.digestSignatures(SignatureDigest.instance, "SHA256", packageInfo.signatures, 1)
             }
 
         } catch (e: Exception) {

@@ -125,6 +125,13 @@ public class AdError private constructor(
         }
 
         /**
+         * [SHOW_AD_REUSED]
+         */
+        public fun showAdReused(message: String? = null): AdError {
+            return AdError(SHOW_AD_REUSED, message ?: "Ad already shown.")
+        }
+
+        /**
          * [SHOW_AD_NOT_FOREGROUND]
          */
         public fun showAdNotForeground(message: String? = null): AdError {

@@ -2,9 +2,9 @@ package com.opera.ads.appopen
 
 import android.app.Activity
 import android.content.Context
-import com.opera.ads.request.AdRequestFactory
-import com.opera.ads.request.AdRequestValidator
-import com.opera.ads.request.AuctionType
+import com.opera.ads.core.AdRequestFactory
+import com.opera.ads.core.AdRequestValidator
+import com.opera.ads.core.AuctionType
 import com.opera.ads.internal.fullscreenad.FullscreenAd
 import com.opera.ads.internal.lifecycle.AppLifecycle
 
@@ -18,7 +18,7 @@ public class AppOpenAd private constructor(
     auctionType: AuctionType
 ) : FullscreenAd(
     context,
-    AdRequestFactory.create(
+    AdRequestFactory.forAppOpen(
         placementId = placementId,
         auctionType = auctionType
     )
@@ -137,12 +137,12 @@ public class AppOpenAd private constructor(
         ) {
             // Each check returns null on failure, which ends the load early. The listener is
             // checked first because the other two checks receive it.
-            AdRequestValidator.validListenerOrNull(listener) ?: return
-            AdRequestValidator.validContextOrNull(listener, context) ?: return
-            AdRequestValidator.validPlacementIdOrNull(listener, placementId) ?: return
+            AdRequestValidator.validate(listener) ?: return
+            AdRequestValidator.validate(listener, context) ?: return
+            AdRequestValidator.validate(listener, placementId) ?: return
 
             // Runs only after all three checks pass, and before the ad is constructed.
-            AppLifecycle.Initializer.enableInitializer(context)
+            AppLifecycle.Initializer.initialize(context)
             // The ad keeps the application context rather than the caller's possibly short-lived
             // Activity.
             AppOpenAd(context.applicationContext, placementId, auctionType)

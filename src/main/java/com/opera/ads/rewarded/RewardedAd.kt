@@ -2,9 +2,9 @@ package com.opera.ads.rewarded
 
 import android.app.Activity
 import android.content.Context
-import com.opera.ads.request.AdRequestFactory
-import com.opera.ads.request.AdRequestValidator
-import com.opera.ads.request.AuctionType
+import com.opera.ads.core.AdRequestFactory
+import com.opera.ads.core.AdRequestValidator
+import com.opera.ads.core.AuctionType
 import com.opera.ads.internal.fullscreenad.IncentivizedFullscreenAd
 import com.opera.ads.internal.lifecycle.AppLifecycle
 

@@ -31,7 +31,7 @@ abstract class FullscreenAd internal constructor(
     private val adImpl: AdImpl
         get() = lazyAdImpl.value
 
-    internal fun loadBidResponse(bidResponse: String) {
+    internal fun loadBidResponse(bidResponse: String?) {
         adImpl.loadBidResponse(bidResponse)
     }
 

@@ -1,0 +1,7 @@
+package com.opera.ads.core
+
+internal enum class AuctionType {
+    REGULAR,
+    CLIENT_BIDDING,
+    SERVER_BIDDING
+}
