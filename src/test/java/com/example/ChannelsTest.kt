@@ -23,9 +23,13 @@ class ChannelsTest : AppHarness() {
     @Test
     fun startBindsEveryChannel() {
         assertEquals("FLURRY_API_KEY_PLACEHOLDER", ServiceConfig.getValue("FLURRY_KEY"))
-        assertTrue(call("path_plugin", "getObbPath").value is String)
-        assertEquals("com.example", (call("package_info_plugin", "getPackageInfo", "com.example").value as Map<*, *>)["packageName"])
-        assertEquals(true, call("jojoy.opera_ads_plugin", "destroyAppOpenAd").value)
+        val obbPath = call("path_plugin", "getObbPath").value
+        val packageInfo = call("package_info_plugin", "getPackageInfo", "com.example").value as Map<*, *>
+        val destroyed = call("jojoy.opera_ads_plugin", "destroyAppOpenAd").value
+        println("MainActivity started; path_plugin: $obbPath; package_info_plugin: $packageInfo; ads plugin: $destroyed")
+        assertTrue(obbPath is String)
+        assertEquals("com.example", packageInfo["packageName"])
+        assertEquals(true, destroyed)
         assertEquals("notImplemented", call("flurry_plugin", "other").errorCode)
         assertEquals("notImplemented", call("permission_plugin", "other").errorCode)
     }
