@@ -26,15 +26,16 @@ internal class ActivityAdController(
 ) : FullscreenController, LifecycleListener {
     private val handler = Handler(Looper.getMainLooper())
     private val reward = Runnable { onWatched() }
+    private val bid = ad.getBidHolder()!!
     private val webView = WebView(activity)
     private val closeButton = Button(activity)
     private var closeAllowed = !ad.format.incentivized
-    private var watchMillisLeft = (ad.getBidHolder()?.watchSeconds ?: 0) * 1000L
+    private var watchMillisLeft = bid.watchSeconds * 1000L
     private var watchStartedAt = 0L
 
     override fun onCreate() {
         ad.adActivity = activity
-        webView.loadDataWithBaseURL(null, ad.getBidHolder()?.html ?: "", "text/html", "utf-8", null)
+        webView.loadDataWithBaseURL(null, bid.html, "text/html", "utf-8", null)
         webView.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) ad.onClicked()
             false
