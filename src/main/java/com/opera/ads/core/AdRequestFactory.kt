@@ -23,12 +23,19 @@ internal class AdRequestFactory private constructor(
         .put("format", adFormat.name)
         .put("auctionType", auctionType.name)
         .put("muted", AdRequestValidator.muted)
-        .put("coppa", PrivacyManager.getCoppa())
-        .put("usPrivacy", PrivacyManager.getUSPrivacy())
-        .put("gdprApplies", PrivacyManager.getGdprApplies(context))
-        .put("tcString", PrivacyManager.getTcString(context))
+        .putPrivacy(context)
 
     companion object {
+        /**
+         * The privacy values of the moment, as ad requests and bid tokens carry them.
+         */
+        fun JSONObject.putPrivacy(context: Context): JSONObject = this
+            .put("coppa", PrivacyManager.getCoppa())
+            .put("usPrivacy", PrivacyManager.getUSPrivacy())
+            .put("gdprApplies", PrivacyManager.getGdprApplies(context))
+            .put("tcString", PrivacyManager.getTcString(context))
+
+
         fun forAppOpen(placementId: String, auctionType: AuctionType) =
             AdRequestFactory(placementId, AdFormat.APP_OPEN, auctionType)
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Base64
 import com.opera.ads.AdError
 import com.opera.ads.bidding.BidTokenCallback
+import com.opera.ads.core.AdRequestFactory.Companion.putPrivacy
 import com.opera.ads.bidding.BidTokenRequest
 import com.opera.ads.initialization.OnSdkInitCompleteListener
 import com.opera.ads.initialization.SdkInitConfig
@@ -53,10 +54,7 @@ internal object AdsBootstrap {
             .put("format", request.adFormat?.name)
             .put("size", request.adSize?.let { "${it.width}x${it.height}" })
             .put("applicationId", config.applicationId)
-            .put("coppa", PrivacyManager.getCoppa())
-            .put("usPrivacy", PrivacyManager.getUSPrivacy())
-            .put("gdprApplies", PrivacyManager.getGdprApplies(context))
-            .put("tcString", PrivacyManager.getTcString(context))
+            .putPrivacy(context)
         callback.onSuccess(Base64.encodeToString(token.toString().toByteArray(), Base64.NO_WRAP))
     }
 
