@@ -2,6 +2,7 @@ package com.example
 
 import adserver.AdServerStub
 import android.os.Looper
+import com.opera.ads.internal.fullscreenad.AdActivity
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -45,6 +46,12 @@ abstract class AppHarness {
         }
 
         override fun notImplemented() = error("notImplemented", null, null)
+    }
+
+    /** Starts the AdActivity that the app asked for, as the system would. */
+    internal fun startAdActivity() = shadowOf(activity).let { shadow ->
+        await { shadow.peekNextStartedActivity() != null }
+        Robolectric.buildActivity(AdActivity::class.java, shadow.nextStartedActivity).setup()
     }
 
     /** Runs the main looper until the condition holds, as work from other threads arrives. */

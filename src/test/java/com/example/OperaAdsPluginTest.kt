@@ -2,14 +2,12 @@ package com.example
 
 import android.os.Looper
 import com.opera.ads.core.AdsBootstrap
-import com.opera.ads.internal.fullscreenad.AdActivity
 import com.opera.ads.privacy.PrivacyManager
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class OperaAdsPluginTest : AppHarness() {
@@ -20,12 +18,6 @@ class OperaAdsPluginTest : AppHarness() {
         val reply = ads("initOperaAds")
         await { reply.done }
         assertEquals(true, reply.value)
-    }
-
-    /** Starts the AdActivity that the plugin asked for, as the system would. */
-    private fun startAdActivity() = shadowOf(activity).let { shadow ->
-        await { shadow.peekNextStartedActivity() != null }
-        Robolectric.buildActivity(AdActivity::class.java, shadow.nextStartedActivity).setup()
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import android.util.Base64
+import android.view.MotionEvent
+import android.view.ViewGroup
 import com.example.AppHarness
 import com.opera.ads.appopen.AppOpenAd
 import com.opera.ads.appopen.AppOpenAdInteractionListener
@@ -13,7 +15,6 @@ import com.opera.ads.bidding.BidTokenRequest
 import com.opera.ads.core.AdsBootstrap
 import com.opera.ads.initialization.OnSdkInitCompleteListener
 import com.opera.ads.initialization.SdkInitConfig
-import com.opera.ads.internal.fullscreenad.AdActivity
 import com.opera.ads.internal.fullscreenad.FullscreenAd
 import com.opera.ads.interstitial.InterstitialAd
 import com.opera.ads.interstitial.InterstitialAdLoadListener
@@ -27,7 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class OperaAdsSdkTest : AppHarness() {
@@ -94,10 +94,6 @@ class OperaAdsSdkTest : AppHarness() {
         await { recorder.said.isNotEmpty() }
         @Suppress("UNCHECKED_CAST")
         return recorder.ad as T
-    }
-
-    private fun startAdActivity() = shadowOf(activity).let { shadow ->
-        Robolectric.buildActivity(AdActivity::class.java, shadow.nextStartedActivity).setup()
     }
 
     @Test
@@ -212,8 +208,8 @@ class OperaAdsSdkTest : AppHarness() {
         val shown = Recorder()
         ad.show(activity, shown)
         val adActivity = startAdActivity()
-        val content = adActivity.get().findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as android.view.ViewGroup
-        content.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
+        val content = adActivity.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        content.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
         assertEquals(listOf("displayed", "clicked", "rewarded coins 10"), shown.said)
         await { adServer.rewardReports.any { it.optString("sceneId") == "scene-7" } }

@@ -35,7 +35,6 @@ internal class AdRequestFactory private constructor(
             .put("gdprApplies", PrivacyManager.getGdprApplies(context))
             .put("tcString", PrivacyManager.getTcString(context))
 
-
         fun forAppOpen(placementId: String, auctionType: AuctionType) =
             AdRequestFactory(placementId, AdFormat.APP_OPEN, auctionType)
 
