@@ -21,6 +21,7 @@ public final class FlurryLogHandler implements MethodChannel.MethodCallHandler {
             // Parameter values are expected to be strings.
             Map<String, String> parameters = call.<Map<String, String>>argument("parameters");
             FlurryAgent.logEvent(name, parameters);
+            result.success(null);
         } else result.notImplemented();
     }
 }

@@ -38,7 +38,7 @@ class ChannelsTest : AppHarness() {
     fun logEventReachesFlurry() {
         FlurryAgent.setLogLevel(Log.INFO)
         fun flurryLogs() = ShadowLog.getLogsForTag("FlurryAgent").map { it.msg }.filter { "logEvent" in it }
-        call("flurry_plugin", "logEvent", mapOf("name" to "level_up", "parameters" to mapOf("level" to "3")))
+        assertTrue(call("flurry_plugin", "logEvent", mapOf("name" to "level_up", "parameters" to mapOf("level" to "3"))).done)
         assertEquals(emptyList<String>(), flurryLogs())
         call("flurry_plugin", "logEvent", mapOf("name" to "level_up"))
         call("flurry_plugin", "logEvent", mapOf("parameters" to mapOf("level" to "3")))
@@ -99,5 +99,7 @@ class ChannelsTest : AppHarness() {
         val granted = call("permission_plugin", "requestStorage")
         activity.onRequestPermissionsResult(1988, perms, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         assertEquals(true, granted.value)
+        controller.destroy()
+        assertEquals("NO_ACTIVITY", call("permission_plugin", "requestStorage").errorCode)
     }
 }

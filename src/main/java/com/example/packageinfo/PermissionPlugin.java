@@ -54,9 +54,16 @@ public final class PermissionPlugin
 
     @Override public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Activity activity = this.activity;
-        if (activity == null) return;
+        if (activity == null) {
+            result.error("NO_ACTIVITY", "No activity is attached", null);
+            return;
+        }
 
         if ("requestStorage".equals(call.method)) {
+            if (pendingResult != null) {
+                result.error("ALREADY_REQUESTING", "A storage request is awaiting its outcome", null);
+                return;
+            }
             // Activity.requestPermissions exists only from API 23, so older versions go through
             // ActivityCompat.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

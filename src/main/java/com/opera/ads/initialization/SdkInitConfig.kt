@@ -30,6 +30,8 @@ class SdkInitConfig private constructor(
             this.usPrivacy = config
         }
         fun coppa(config: Int?) = apply { coppa = config }
+        fun testMode(config: Boolean) = apply { testMode = config }
+        fun enableLog(config: Boolean) = apply { enableLog = config }
 
         /**
          * Each call returns a new config from the current builder values, so later setter calls
