@@ -6,14 +6,11 @@ import android.os.Parcelable
 /**
  * The format of an ad. It travels to AdActivity as a Parcelable extra.
  */
-public enum class AdFormat(
-    public val fullscreen: Boolean,
-    public val incentivized: Boolean
-) : Parcelable {
-    INTERSTITIAL(true, false),
-    APP_OPEN(true, false),
-    REWARDED(true, true),
-    REWARDED_INTERSTITIAL(true, true);
+public enum class AdFormat(public val incentivized: Boolean) : Parcelable {
+    INTERSTITIAL(false),
+    APP_OPEN(false),
+    REWARDED(true),
+    REWARDED_INTERSTITIAL(true);
 
     override fun describeContents(): Int = 0
 

@@ -25,7 +25,7 @@ import kotlin.time.toDuration
 internal class AdActivity : Activity() {
     companion object
 
-    private var fullscreenAd: FullscreenController? = null
+    private var adController: FullscreenController? = null
     private var backInvokedCallback: OnBackInvokedCallback? = null
     private var adFormat: AdFormat? = null
 
@@ -44,10 +44,7 @@ internal class AdActivity : Activity() {
             AdFormat.INTERSTITIAL -> AdConfigProvider.current().interstitialCloseDelay()
             AdFormat.APP_OPEN -> AdConfigProvider.current().appOpenCloseDelay()
             AdFormat.REWARDED, AdFormat.REWARDED_INTERSTITIAL -> return
-            else -> {
-                adFormat?.fullscreen
-                return
-            }
+            else -> return
         }.toDuration(DurationUnit.SECONDS)
         expiryTimeMillis = SystemClock.elapsedRealtime() + delay.inWholeMilliseconds
     }
@@ -59,7 +56,7 @@ internal class AdActivity : Activity() {
     private fun finishIfExpired() {
         val expired = expiryTimeMillis > 0 &&
             SystemClock.elapsedRealtime() >= expiryTimeMillis
-        if (fullscreenAd?.canClose() != false || expired) {
+        if (adController?.canClose() != false || expired) {
             finish()
         }
     }
@@ -103,27 +100,24 @@ internal class AdActivity : Activity() {
         super.onCreate(savedInstanceState)
         window?.let { WindowStyler.style(it) }
 
-        val p = intent?.getParcelable("extra_ad_format", AdFormat::class.java)
-        adFormat = p
-        val adFormat = p
-        val requestFactory = adFormat?.let { AdCache.forFormat(it) }
+        adFormat = intent?.getParcelable("extra_ad_format", AdFormat::class.java)
+        val adCache = adFormat?.let { AdCache.forFormat(it) }
         // Finishes at once unless the intent names a format whose cache holds a ready ad.
-        if (fullscreenAd == null && requestFactory?.isAdReady() == true) {
-            fullscreenAd = ActivityAdController(
+        if (adController == null && adCache?.isAdReady() == true) {
+            adController = ActivityAdController(
                 this,
-                requestFactory.getLoadedAd()!!
+                adCache.getLoadedAd()!!
             )
             // requestWindowFeature only takes effect before content is added, so window setup
             // comes before the controller's onCreate.
             setupFullscreenWindow()
             registerBackCallback()
-            fullscreenAd?.onCreate()
+            adController?.onCreate()
             // Set orientation if specified
             if (intent.hasExtra("extra_orientation")) {
                 try {
-                    val orientation = intent.getIntExtra("extra_orientation",
+                    requestedOrientation = intent.getIntExtra("extra_orientation",
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                    requestedOrientation = orientation
                 } catch (e: Exception) {
                     // Keep the current orientation on error
                 }
@@ -136,23 +130,23 @@ internal class AdActivity : Activity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterBackCallback()
-        fullscreenAd?.onDestroy()
-        fullscreenAd = null
+        adController?.onDestroy()
+        adController = null
     }
 
     override fun onPause() {
         super.onPause()
-        fullscreenAd?.onPause()
+        adController?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        fullscreenAd?.onResume()
+        adController?.onResume()
     }
 
     override fun onStart() {
         super.onStart()
-        fullscreenAd?.onStart()
+        adController?.onStart()
         // Runs on every start, but the expiry is set only the first time, so returning from the
         // background does not restart the countdown.
         startAutoCloseTimer()

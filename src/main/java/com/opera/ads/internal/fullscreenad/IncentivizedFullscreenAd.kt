@@ -15,10 +15,6 @@ abstract class IncentivizedFullscreenAd internal constructor(
         private const val MAX_SCENE_ID_LENGTH = 100
     }
 
-    init {
-        adRequestInfo.adFormat.incentivized
-    }
-
     internal class SsvClientData(
         val sceneId: String?,
         val rewardSsvOptions: RewardSsvOptions?
