@@ -29,7 +29,7 @@ public final class MainActivity extends FlutterActivity {
         flutterEngine.getPlugins().add(new PackageInfoPlugin());
         flutterEngine.getPlugins().add(new IntentPlugin());
         flutterEngine.getPlugins().add(new AppUsagePlugin());
-        flutterEngine.getPlugins().add(new com.example.packageinfo.AppResourcePlugin());
+        flutterEngine.getPlugins().add(new AppResourcePlugin());
         flutterEngine.getPlugins().add(new PermissionPlugin());
 
         // Relies on ServiceConfig having been initialised in Application.onCreate.

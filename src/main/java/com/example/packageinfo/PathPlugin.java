@@ -11,16 +11,14 @@ public final class PathPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         // The channel name must match the Dart side.
-        MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "path_plugin");
-        this.channel = channel;
-        if (channel != null) channel.setMethodCallHandler(this);
+        channel = new MethodChannel(binding.getBinaryMessenger(), "path_plugin");
+        channel.setMethodCallHandler(this);
     }
 
     @Override public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        MethodChannel channel = this.channel;
         // Clearing the handler stops calls from reaching this plugin once the engine detaches.
         if (channel != null) channel.setMethodCallHandler(null);
-        this.channel = null;
+        channel = null;
     }
 
     @Override public void onMethodCall(MethodCall call, MethodChannel.Result result) {

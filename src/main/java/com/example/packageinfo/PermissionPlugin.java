@@ -28,15 +28,13 @@ public final class PermissionPlugin
     private MethodChannel.Result pendingResult;
 
     @Override public void onAttachedToActivity(ActivityPluginBinding binding) {
-        Activity activity = binding.getActivity();
-        this.activity = activity;
+        activity = binding.getActivity();
         binding.addRequestPermissionsResultListener(this);
     }
 
     @Override public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "permission_plugin");
-        this.channel = channel;
-        if (channel != null) channel.setMethodCallHandler(this);
+        channel = new MethodChannel(binding.getBinaryMessenger(), "permission_plugin");
+        channel.setMethodCallHandler(this);
     }
 
     @Override public void onDetachedFromActivity() { activity = null; }
@@ -47,13 +45,11 @@ public final class PermissionPlugin
     @Override public void onDetachedFromActivityForConfigChanges() { }
 
     @Override public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        MethodChannel channel = this.channel;
         if (channel != null) channel.setMethodCallHandler(null);
-        this.channel = null;
+        channel = null;
     }
 
     @Override public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        Activity activity = this.activity;
         if (activity == null) {
             result.error("NO_ACTIVITY", "No activity is attached", null);
             return;
@@ -90,22 +86,21 @@ public final class PermissionPlugin
         // 1988 must match the request code used above; other codes return false and are left for
         // other listeners.
         if (1988 == requestCode) {
-            boolean result = false;
+            boolean granted = false;
             // Null grant results give false, while an empty array gives true.
             if (grantResults != null) {
-                result = true;
-                for (int it : grantResults) {
-                    if (!(it == PackageManager.PERMISSION_GRANTED)) {
-                        result = false;
+                granted = true;
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        granted = false;
                         break;
                     }
                 }
             }
-            MethodChannel.Result pendingResult = this.pendingResult;
-            if (pendingResult != null) pendingResult.success(result);
+            if (pendingResult != null) pendingResult.success(granted);
 
             // A Result may be answered only once, so it is cleared after use.
-            this.pendingResult = null;
+            pendingResult = null;
             return true;
         }
         else return false;
