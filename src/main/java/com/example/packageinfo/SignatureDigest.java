@@ -1,6 +1,5 @@
 package com.example.packageinfo;
 
-import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.util.Log;
 
@@ -15,7 +14,7 @@ public final class SignatureDigest {
     public static final SignatureDigest instance = new SignatureDigest();
 
     // Bit 0 of defaults selects SHA256 instead of the given key.
-    public static List digestSignatures(SignatureDigest signatureDigest, String key, Signature[] signatures, int defaults) {
+    public static List<String> digestSignatures(SignatureDigest signatureDigest, String key, Signature[] signatures, int defaults) {
         String algorithm;
         if ((defaults & 1) != 0) algorithm = "SHA256";
         else algorithm = key;
@@ -26,41 +25,32 @@ public final class SignatureDigest {
         String type = "exception";
         Exception error;
         try {
-            // Unreachable throw so that javac accepts the NameNotFoundException handler below
-            if (false) throw (PackageManager.NameNotFoundException) null;
             for (Signature signature : signatures) {
                 // An unknown algorithm name throws here, on the first signature, leaving the list
                 // empty.
                 MessageDigest digest = MessageDigest.getInstance(algorithm);
                 digest.update(signature.toByteArray());
-                byte[] encode = digest.digest();
-                StringBuilder toRet = new StringBuilder();
-                int index = 0;
-                int last = encode.length - 1;
-                for (; index <= last; index++) {
+                byte[] digestBytes = digest.digest();
+                StringBuilder hexDigest = new StringBuilder();
+                for (int index = 0; index < digestBytes.length; index++) {
                     // Masks each byte to an unsigned 0–255 value and pads it to two digits, e.g.
                     // byte -6 gives "fa" and byte 10 gives "a", padded to "0a".
-                    String hex = Integer.toHexString(encode[index] & 255);
+                    String hex = Integer.toHexString(digestBytes[index] & 255);
                     if (hex.length() == 1) {
-                        toRet.append("0");
+                        hexDigest.append("0");
                     }
-                    toRet.append(hex);
+                    hexDigest.append(hex);
                 }
-                String ret = toRet.toString();
-                result.add(ret);
+                result.add(hexDigest.toString());
             }
             return result;
         }
-        catch (PackageManager.NameNotFoundException t) {
-            error = t;
-            type = "name not found";
-        }
-        catch (NoSuchAlgorithmException t2) {
-            error = t2;
+        catch (NoSuchAlgorithmException e) {
+            error = e;
             type = "no such an algorithm";
         }
-        catch (Exception t3) {
-            error = t3;
+        catch (Exception e) {
+            error = e;
         }
         // Failures are logged rather than thrown, so callers may get fewer digests than
         // signatures.
