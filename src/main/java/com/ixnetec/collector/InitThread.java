@@ -23,9 +23,9 @@ class InitThread extends Thread {
 
             long timeStart = System.currentTimeMillis();
 
-            ConfigResponse cali = null;
+            ConfigResponse calibration = null;
             try {
-                cali = manager.fetchConfig();
+                calibration = manager.fetchConfig();
             } catch (Exception e) {
                 SALog.i(TAG, "calibrate exception..." + e);
                 SALog.printStackTrace(e);
@@ -36,17 +36,17 @@ class InitThread extends Thread {
             timeStart = System.currentTimeMillis();
 
             // Clock offset from the server's three timestamps and the local receive time
-            if (cali != null && cali.getTimestampList().size() == 3) {
-                Long t4 = System.currentTimeMillis();
+            if (calibration != null && calibration.getTimestampList().size() == 3) {
+                long t4 = System.currentTimeMillis();
                 // Example: timestamps 1000, 1600, 1610 and t4 1050 give (1600 + 1610 - 1000 -
                 // 1050) / 2 = 580 ms.
-                long a1 = (cali.getTimestampList().get(1) + cali.getTimestampList().get(2) - cali.getTimestampList().get(0) - t4) / 2L;
-                manager.sensorsDataApi.setClockOffset(a1);
+                long clockOffset = (calibration.getTimestampList().get(1) + calibration.getTimestampList().get(2) - calibration.getTimestampList().get(0) - t4) / 2L;
+                manager.sensorsDataApi.setClockOffset(clockOffset);
             }
 
-            ConfigResponse re = null;
+            ConfigResponse config = null;
             try {
-                re = manager.fetchConfigForApp();
+                config = manager.fetchConfigForApp();
             } catch (Exception e) {
                 SALog.i(TAG, "config exception..." + e);
                 SALog.printStackTrace(e);
@@ -56,31 +56,30 @@ class InitThread extends Thread {
             manager.trackHttp("config", System.currentTimeMillis() - timeStart);
             timeStart = System.currentTimeMillis();
 
-            SALog.i(TAG, "config..." + re);
-            if (re == null) {
+            SALog.i(TAG, "config..." + config);
+            if (config == null) {
                 return;
             }
             // A nonzero error code is only reported; events, exception setting and registration
             // still proceed.
-            if (re.getErrCode() != 0) {
+            if (config.getErrCode() != 0) {
                 try {
                     throw new Exception(String.format("BAD ETP CONFIGURATION!!!!!!!!!!!!!!! " +
-                            "PLEASE CHECK app_id AND package_name!!!!!!!!!!!!!!!!!  [%d]:%s", re.getErrCode(), re.getErrMsg()));
+                            "PLEASE CHECK app_id AND package_name!!!!!!!!!!!!!!!!!  [%d]:%s", config.getErrCode(), config.getErrMsg()));
                 } catch (Exception e) {
                     SALog.printStackTrace(e);
                     SALog.report(e);
                 }
             }
 
-            manager.sensorsDataApi.setReportEvents(re.getEventsList());
-            manager.sensorsDataApi.enableException(re.getEnableException());
+            manager.sensorsDataApi.setReportEvents(config.getEventsList());
+            manager.sensorsDataApi.enableException(config.getEnableException());
 
             try {
-                RegisterResponse rr = null;
-                rr = manager.register(manager.context, re.getAppsMap());
-                SALog.i(TAG, "register..." + rr);
-                if (rr != null && rr.getErrCode() == 0) {
-                    long remoteDeviceId = rr.getId();
+                RegisterResponse registration = manager.register(manager.context, config.getAppsMap());
+                SALog.i(TAG, "register..." + registration);
+                if (registration != null && registration.getErrCode() == 0) {
+                    long remoteDeviceId = registration.getId();
                     deviceId = manager.sensorsDataApi.getDeviceId();
 
                     // A zero id from the server never clears the local one.

@@ -20,7 +20,7 @@ internal class ZipFilesTask(
    * archive.
    */
   suspend fun zipFiles() = ZipOutputStream(BufferedOutputStream(FileOutputStream(destinationPath))).use { output ->
-        writer.a(
+        writer.addFilesInDirectoryToZip(
           output,
           rootDirectory,
           basePath,
